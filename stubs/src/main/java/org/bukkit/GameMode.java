@@ -1,0 +1,6 @@
+// Bukkit API stand-in (README).
+package org.bukkit;
+
+public enum GameMode {
+    SURVIVAL, CREATIVE
+}

@@ -1,0 +1,7 @@
+// Bukkit API stand-in (README).
+package org.bukkit;
+
+public enum Material {
+    AIR, BARRIER, RED_CONCRETE, RED_NETHER_BRICK_WALL, ENDER_PEARL, RED_STAINED_GLASS_PANE,
+    LIME_STAINED_GLASS_PANE, REDSTONE_TORCH
+}
