@@ -258,7 +258,7 @@ public final class PelmeNixPlugin extends JavaPlugin implements Listener, Comman
         return null;
     }
 
-    private boolean isPelmeNixLocation(BorderColumn column, Location location) {
+    private boolean isBorderBlockLocation(BorderColumn column, Location location) {
         return location != null
                 && location.getWorld() != null
                 && column.world().equals(location.getWorld().getName())
@@ -556,7 +556,7 @@ public final class PelmeNixPlugin extends JavaPlugin implements Listener, Comman
 
         // Only breaking the border block itself removes the column. A barrier broken at another
         // height is refilled by the barrier task.
-        if (isPelmeNixLocation(column, location)) {
+        if (isBorderBlockLocation(column, location)) {
             clearColumn(column);
             columns.remove(column);
             saveColumns();
