@@ -5,7 +5,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 /**
  * Plugin class whose enable and disable hooks do nothing.
  */
-public final class PelmeNix_2 extends JavaPlugin {
+public final class PelmeNix extends JavaPlugin {
 
     @Override
     public void onEnable() {
